@@ -232,6 +232,7 @@ public class LogDebugger {
 			try {
 				// Each entry ends with CRLF, and append mode keeps earlier entries.
 				data += "\r\n";
+				file.getParentFile().mkdirs();
 				FileOutputStream fos = new FileOutputStream(file, true);
 				// getBytes() encodes with the platform default charset.
 				fos.write(data.getBytes());

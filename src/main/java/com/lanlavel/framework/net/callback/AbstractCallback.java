@@ -85,6 +85,10 @@ public abstract class AbstractCallback<T> implements ICallback<T> {
 		try {
 			statusCode = conn.getResponseCode();
 
+			if(statusCode == -1){// 响应码为 -1 时抛出重试异常，先于非 2xx 的检查
+				throw new TryReconnectionException("responseCode return -1 ,let's try again ");
+			}
+
 			if (statusCode / 100 != 2) {// 判断是否500服务器错误，点滴发送 100x 300x 400x 500x
 										// 各个开头的代码，这里客户端只需要返回200表示请求成功即可
 				ServerNotReturn200Execption exception = new ServerNotReturn200Execption("Server Return HttpCode:" + statusCode);
@@ -102,10 +106,6 @@ public abstract class AbstractCallback<T> implements ICallback<T> {
 			if(is == null){
                 throw new GetOutputStreamException("inputStream is : " + is);
 			}
-
-            if(statusCode == -1){// 响应码为 -1 时抛出重试异常
-                    throw new TryReconnectionException("responseCode return -1 ,let's try again ");
-            }
 
 			try {
 				String encodingstr = conn.getHeaderField("Content-Encoding");

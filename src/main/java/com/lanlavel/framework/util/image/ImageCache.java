@@ -53,7 +53,7 @@ public class ImageCache {
 	}
 
 	public synchronized void remove(String url) {
-		mCache.remove(url);
+		mCache.remove(MD5.getMD5(url));
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class ImageCache {
 	}
 
 	public void removeBitmap(String url) {
-		mCache.remove(url);
+		mCache.remove(MD5.getMD5(url));
 	}
 
 }

@@ -2,6 +2,8 @@ package com.lanlavel.framework.util.image;
 
 import android.graphics.Bitmap;
 
+import com.lanlavel.framework.util.BitmapUtils;
+
 public class RoundedCornerImageProcessor implements ImageProcessor {
 
 	private float mRoundPx;

@@ -1,0 +1,65 @@
+package com.tellania.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Lays its children left to right in rows, starting a new row when the next child does not fit.
+ */
+public class FlowLayout extends ViewGroup {
+
+	public FlowLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+		if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+			maxWidth = Integer.MAX_VALUE;
+		}
+		int x = 0, rowHeight = 0, height = 0, width = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == GONE) {
+				continue;
+			}
+			measureChild(child, widthMeasureSpec, heightMeasureSpec);
+			if (x > 0 && x + child.getMeasuredWidth() > maxWidth) {
+				height += rowHeight;
+				x = 0;
+				rowHeight = 0;
+			}
+			x += child.getMeasuredWidth();
+			width = Math.max(width, x);
+			rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
+		}
+		height += rowHeight;
+		setMeasuredDimension(
+				resolveSize(width + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+				resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		int maxX = r - l - getPaddingRight();
+		int x = getPaddingLeft(), y = getPaddingTop(), rowHeight = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == GONE) {
+				continue;
+			}
+			int w = child.getMeasuredWidth();
+			if (x > getPaddingLeft() && x + w > maxX) {
+				x = getPaddingLeft();
+				y += rowHeight;
+				rowHeight = 0;
+			}
+			child.layout(x, y, x + w, y + child.getMeasuredHeight());
+			x += w;
+			rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
+		}
+	}
+}
