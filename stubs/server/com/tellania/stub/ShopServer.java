@@ -38,6 +38,8 @@ public class ShopServer {
 	private int nextId = 100;
 	/** The last push id a device uploaded; empty after logout. */
 	public String pushId;
+	/** Requests answered since the last reset. */
+	public int requests;
 
 	/** Starts the one server of this JVM with fresh seed data, or resets the running one. */
 	public static synchronized ShopServer start() throws IOException {
@@ -51,19 +53,29 @@ public class ShopServer {
 		return sInstance;
 	}
 
+	/** Stops listening, so that requests to the shop fail until the next start. */
+	public static synchronized void stop() {
+		if (sInstance != null) {
+			sInstance.server.stop(0);
+			sInstance = null;
+		}
+	}
+
 	public synchronized void reset() throws IOException {
 		String dir = System.getProperty("stubs.dir", "stubs");
 		String json = new String(Files.readAllBytes(Paths.get(dir, "server", "shop-seed.json")), StandardCharsets.UTF_8);
 		data = gson.fromJson(json, new TypeToken<Map<String, List<Map<String, Object>>>>() {}.getType());
 		pushId = null;
+		requests = 0;
 	}
 
 	@SuppressWarnings("unchecked")
-	List<Map<String, Object>> table(String name) {
+	public List<Map<String, Object>> table(String name) {
 		return (List<Map<String, Object>>) data.get(name);
 	}
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
+		requests++;
 		String[] path = ex.getRequestURI().getPath().split("/");
 		Map<String, String> q = form(ex.getRequestURI().getRawQuery());
 		String method = ex.getRequestMethod();

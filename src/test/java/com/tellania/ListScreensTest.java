@@ -1,0 +1,140 @@
+package com.tellania;
+
+import static com.tellania.TestUtil.await;
+import static com.tellania.TestUtil.list;
+import static com.tellania.TestUtil.titles;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tellania.activity.LoginActivity;
+import com.tellania.activity.MainActivity;
+import com.tellania.activity.SubscribePostActivity;
+import com.tellania.stub.ShopServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListScreensTest {
+	ShopServer server;
+	MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ShopServer.start();
+	}
+
+	private void open(int menuEntry) {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(menuEntry).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void confirm() {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void favouritesDeleteARowOnlyWhenTheServerAccepts() {
+		TestUtil.loggedIn();
+		open(R.id.menu_myfav);
+		final ListView list = list(main);
+		await(() -> titles(list).size() == 3);
+		assertEquals("乐高积木 八折", titles(list).get(1));
+
+		list.getAdapter().getView(2, null, list).findViewById(R.id.fav_list_btn_del).performClick();
+		await(() -> titles(list).size() == 2);
+		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, server.table("favourites").size());
+
+		server.table("favourites").clear();
+		list.getAdapter().getView(1, null, list).findViewById(R.id.fav_list_btn_del).performClick();
+		await(() -> "网络超时，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, titles(list).size());
+	}
+
+	@Test
+	public void subscriptionsAddDeleteAndOpenTheirPosts() {
+		TestUtil.loggedIn();
+		open(R.id.menu_subscribe);
+		final ViewGroup flow = (ViewGroup) main.findViewById(R.id.subscribecontent);
+		await(() -> flow.getChildCount() == 2);
+
+		main.findViewById(R.id.sub_add_btn).performClick();
+		AlertDialog add = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) shadowOf(add).getView()).setText("跑鞋");
+		confirm();
+		await(() -> flow.getChildCount() == 3);
+		assertEquals("跑鞋", ((TextView) flow.getChildAt(2).findViewById(R.id.tv_subscribe_item)).getText().toString());
+
+		flow.getChildAt(0).performLongClick();
+		confirm();
+		await(() -> flow.getChildCount() == 2);
+		assertEquals(2, server.table("subscriptions").size());
+		assertEquals("咖啡", server.table("subscriptions").get(0).get("content"));
+
+		flow.getChildAt(1).performClick();
+		Intent posts = shadowOf(main).getNextStartedActivity();
+		assertEquals(SubscribePostActivity.class.getName(), posts.getComponent().getClassName());
+		assertEquals("跑鞋", posts.getStringExtra("content"));
+		SubscribePostActivity activity = Robolectric.buildActivity(SubscribePostActivity.class, posts).setup().get();
+		final ListView list = list(activity);
+		await(() -> titles(list).size() == 1);
+		assertEquals("耐克跑鞋 限时五折", titles(list).get(0));
+		TestUtil.more(list);
+		await(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void screensThatNeedALoginAskForIt() {
+		int[] entries = {R.id.menu_myfav, R.id.menu_pushmsg};
+		String[] notices = {"需要登陆才能查看收藏！", "需要登陆才能查看推送消息！"};
+		for (int i = 0; i < entries.length; i++) {
+			open(entries[i]);
+			ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+			assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+			shadowOf(main).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+			final View root = main.findViewById(R.id.content);
+			final String notice = notices[i];
+			await(() -> hasText(root, notice));
+		}
+
+		Intent posts = new Intent().putExtra("subid", "1").putExtra("content", "耳机");
+		SubscribePostActivity activity = Robolectric.buildActivity(SubscribePostActivity.class, posts).setup().get();
+		assertEquals("需要登录才能查看订阅!", ShadowToast.getTextOfLatestToast());
+		ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(activity.isFinishing());
+	}
+
+	private static boolean hasText(View view, String text) {
+		if (view instanceof TextView) {
+			return text.equals(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}
