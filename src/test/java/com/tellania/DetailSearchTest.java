@@ -35,13 +35,12 @@ public class DetailSearchTest {
 	@Before
 	public void setUp() throws Exception {
 		ShopServer.start();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = TestUtil.startMain();
 	}
 
 	@Test
 	public void rowOpensDetailWhoseImageOpensFullScreen() {
-		final ListView list = list(main);
-		await(() -> titles(list).size() == 10);
+		ListView list = list(main);
 		list.performItemClick(null, 2, 2);
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -42,7 +42,7 @@ public class ListScreensTest {
 	}
 
 	private void open(int menuEntry) {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = TestUtil.startMain();
 		main.findViewById(menuEntry).performClick();
 		ShadowLooper.idleMainLooper();
 	}

@@ -44,7 +44,7 @@ public class LoginSettingsTest {
 	}
 
 	private void startMain() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = TestUtil.startMain();
 	}
 
 	@After
@@ -127,7 +127,6 @@ public class LoginSettingsTest {
 	public void smallImageSwitchPersistsAndChangesTheListsImages() {
 		startMain();
 		final ListView list = list(main);
-		await(() -> titles(list).size() == 10);
 		assertTrue(((PostEntity) list.getAdapter().getItem(1)).imglist.get(0).endsWith("_s.png"));
 
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

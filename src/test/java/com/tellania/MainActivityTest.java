@@ -39,7 +39,7 @@ public class MainActivityTest {
 	public void setUp() throws Exception {
 		server = ShopServer.start();
 		TestUtil.loggedIn();
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity = TestUtil.startMain();
 	}
 
 	private Object content() {
@@ -50,7 +50,6 @@ public class MainActivityTest {
 	public void startShowsMenuAndPagesTheHomeList() {
 		assertEquals("小明", ((TextView) activity.findViewById(R.id.menu_nickname_tv)).getText().toString());
 		final ListView list = list(activity);
-		await(() -> titles(list).size() == 10);
 		assertEquals("美的电饭煲 以旧换新", titles(list).get(0));
 
 		TestUtil.more(list);

@@ -10,12 +10,14 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanlavel.framework.util.XmlDB;
+import com.tellania.activity.MainActivity;
 import com.tellania.entity.PostEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Waits for the app's background requests and reads its lists, as a person would see them. */
@@ -38,6 +40,14 @@ public final class TestUtil {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Starts the launcher and waits for the home list's first page, as a person would. */
+	public static MainActivity startMain() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView list = list(main);
+		await(() -> titles(list).size() == 10);
+		return main;
 	}
 
 	/** The session LoginActivity stores for the seed user. */
