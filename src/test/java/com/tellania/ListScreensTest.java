@@ -20,12 +20,14 @@ import com.tellania.activity.LoginActivity;
 import com.tellania.activity.MainActivity;
 import com.tellania.activity.SubscribePostActivity;
 import com.tellania.stub.ShopServer;
+import com.tellania.widgets.FlowLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -122,6 +124,24 @@ public class ListScreensTest {
 		ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
 		shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void flowLayoutWrapsToANewRowWhenOneIsFull() {
+		FlowLayout flow = new FlowLayout(RuntimeEnvironment.getApplication(), null);
+		for (int i = 0; i < 3; i++) {
+			View child = new View(RuntimeEnvironment.getApplication());
+			child.setLayoutParams(new ViewGroup.LayoutParams(40, 20));
+			flow.addView(child);
+		}
+		flow.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		assertEquals(80, flow.getMeasuredWidth());
+		assertEquals(40, flow.getMeasuredHeight());
+		flow.layout(0, 0, 100, 40);
+		assertEquals(40, flow.getChildAt(1).getLeft());
+		assertEquals(0, flow.getChildAt(2).getLeft());
+		assertEquals(20, flow.getChildAt(2).getTop());
 	}
 
 	private static boolean hasText(View view, String text) {

@@ -71,7 +71,7 @@ public class HttpUrlHelper {
 	/**
 	 * key=value pairs joined by '&', each value URL-encoded in Request.CHARSET.
 	 */
-	static String formBody(Map params) throws IOException {
+	private static String formBody(Map params) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		if (params != null) {
 			for (Object key : params.keySet()) {
