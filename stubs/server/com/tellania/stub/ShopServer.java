@@ -93,14 +93,14 @@ public class ShopServer {
 		String route = path.length > 2 ? method + " " + path[2] + (id != null ? "/id" : "") : "";
 		switch (route) {
 		case "GET Post":
-			answer = page(filter(null, small, false), q);
+			answer = page(filter(null, small), q);
 			break;
 		case "GET Post/id":
 			Map<String, Object> post = find(table("posts"), "Id", id);
 			answer = post == null ? null : post(post, small, true);
 			break;
 		case "GET Search":
-			answer = page(filter(new String[] {q.getOrDefault("search", "")}, small, false), q);
+			answer = page(filter(new String[] {q.getOrDefault("search", "")}, small), q);
 			break;
 		case "GET Subscribe":
 			answer = table("subscriptions");
@@ -131,7 +131,7 @@ public class ShopServer {
 				}
 			}
 			answer = words.isEmpty() && !id.equals("0") ? null
-					: page(filter(words.toArray(new String[0]), small, false), q);
+					: page(filter(words.toArray(new String[0]), small), q);
 			break;
 		case "GET Fav":
 			List<Map<String, Object>> favs = new ArrayList<>();
@@ -167,7 +167,7 @@ public class ShopServer {
 	}
 
 	/** Posts newest first; with words, only those whose title holds one of them. */
-	private List<Map<String, Object>> filter(String[] words, boolean small, boolean withContent) {
+	private List<Map<String, Object>> filter(String[] words, boolean small) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> p : table("posts")) {
 			boolean match = words == null;
@@ -175,7 +175,7 @@ public class ShopServer {
 				match |= ((String) p.get("title")).contains(words[i]);
 			}
 			if (match) {
-				out.add(0, post(p, small, withContent));
+				out.add(0, post(p, small, false));
 			}
 		}
 		return out;
