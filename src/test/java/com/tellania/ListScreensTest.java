@@ -4,13 +4,16 @@ import static com.tellania.TestUtil.await;
 import static com.tellania.TestUtil.list;
 import static com.tellania.TestUtil.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +24,8 @@ import com.tellania.activity.MainActivity;
 import com.tellania.activity.SubscribePostActivity;
 import com.tellania.stub.ShopServer;
 import com.tellania.widgets.FlowLayout;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,16 +65,20 @@ public class ListScreensTest {
 		final ListView list = list(main);
 		await(() -> titles(list).size() == 3);
 		assertEquals("乐高积木 八折", titles(list).get(1));
+		String last = titles(list).get(2);
 
+		// Two rows deleted before either answer arrives.
+		list.getAdapter().getView(1, null, list).findViewById(R.id.fav_list_btn_del).performClick();
 		list.getAdapter().getView(2, null, list).findViewById(R.id.fav_list_btn_del).performClick();
-		await(() -> titles(list).size() == 2);
+		await(() -> titles(list).size() == 1);
+		assertEquals(last, titles(list).get(0));
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, server.table("favourites").size());
+		assertEquals(1, server.table("favourites").size());
 
 		server.table("favourites").clear();
 		list.getAdapter().getView(1, null, list).findViewById(R.id.fav_list_btn_del).performClick();
 		await(() -> "网络超时，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(2, titles(list).size());
+		assertEquals(1, titles(list).size());
 	}
 
 	@Test
@@ -86,7 +95,12 @@ public class ListScreensTest {
 		await(() -> flow.getChildCount() == 3);
 		assertEquals("跑鞋", ((TextView) flow.getChildAt(2).findViewById(R.id.tv_subscribe_item)).getText().toString());
 
-		flow.getChildAt(0).performLongClick();
+		View first = flow.getChildAt(0);
+		first.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 500, TimeUnit.MILLISECONDS);
+		first.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(main).getNextStartedActivity());
 		confirm();
 		await(() -> flow.getChildCount() == 2);
 		assertEquals(2, server.table("subscriptions").size());
@@ -116,6 +130,9 @@ public class ListScreensTest {
 			final View root = main.findViewById(R.id.content);
 			final String notice = notices[i];
 			await(() -> hasText(root, notice));
+			ListView list = list(main);
+			assertEquals(main.getString(R.string.pull_to_refresh_pull_label),
+					((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
 		}
 
 		Intent posts = new Intent().putExtra("subid", "1").putExtra("content", "耳机");

@@ -2,8 +2,8 @@
  * Stand-in for the location service that LBSUtil posts to (https://www.google.com/loc/json),
  * which can't be reached here. It looks the request's cell tower or Wi-Fi access point up in
  * stubs/server/locations.json, or takes the coordinates it is given, and adds the address of the
- * nearest place in that file when the request asks for one. It answers an empty body when it
- * knows no such tower. The hosts file points www.google.com at 127.0.0.1, where this listens on
+ * nearest place in that file when the request asks for one. It answers {} when it knows no
+ * such tower. The hosts file points www.google.com at 127.0.0.1, where this listens on
  * port 443 with the self-signed key that tools/test-setup.sh makes (the JVM's trust store).
  */
 package com.tellania.stub;
@@ -71,7 +71,7 @@ public class LocationServer {
 		} else if (request.has("location")) {
 			found = request.getAsJsonObject("location");
 		}
-		String answer = "";
+		String answer = "{}";
 		if (found != null) {
 			JsonObject location = new JsonObject();
 			location.add("latitude", found.get("latitude"));
@@ -88,7 +88,7 @@ public class LocationServer {
 		}
 		byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+		ex.sendResponseHeaders(200, bytes.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(bytes);
 		}

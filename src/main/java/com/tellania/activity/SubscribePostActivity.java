@@ -109,6 +109,7 @@ public class SubscribePostActivity extends BaseActivity {
 					.setCallback(new JsonCallback<ArrayList<PostEntity>>() {
 						@Override
 						public void callback(ArrayList<PostEntity> callback) {
+							mainlv.onRefreshComplete();
 							if (callback != null) {
 								// Old rows stay visible until the response arrives and are cleared
 								// only then.
@@ -118,7 +119,6 @@ public class SubscribePostActivity extends BaseActivity {
 								// Advances on any non-null response, even an empty one: after page
 								// 1 loads, nowpage is 2 and the next "more" asks for page 2.
 								nowpage++;
-								mainlv.onRefreshComplete();
 								if (callback.size() > 0) {
 									mList.addAll(callback);
 									adapter.notifyDataSetChanged();
@@ -148,6 +148,8 @@ public class SubscribePostActivity extends BaseActivity {
 					}.setBackType(new TypeToken<List<PostEntity>>() {
 					}.getType()));
 			getItemRequest.execute(this);
+		} else {
+			mainlv.onRefreshComplete();
 		}
 	}
 

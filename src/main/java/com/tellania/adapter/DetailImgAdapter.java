@@ -40,6 +40,7 @@ public class DetailImgAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		((ViewPager) container).removeView((View) object);
+		mViews.remove(object);
 	}
 
 	@Override

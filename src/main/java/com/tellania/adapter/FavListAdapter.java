@@ -74,12 +74,13 @@ public class FavListAdapter extends BaseAdapter {
 			holder.imageView.setUrl("");
 		}
 		// Reassigned on every bind because rows are recycled; the listener captures the position
-		// bound at that moment.
+		// bound at that moment, and a tap takes the post shown there.
 		holder.delButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				final PostEntity post = mList.get(position);
 				Request delfavrRequest = new Request("http://restapi.shop.example/api/Fav/"
-						+ mList.get(position).favid);
+						+ post.favid);
 				delfavrRequest.setHttpType("Delete");
 				delfavrRequest.setCallback(new StringCallback() {
 					@Override
@@ -87,8 +88,8 @@ public class FavListAdapter extends BaseAdapter {
 						Toast.makeText(mContext, "取消收藏成功", Toast.LENGTH_SHORT)
 								.show();
 						// On failure the row and list stay as they were; only a success removes
-						// it.
-						mList.remove(position);
+						// it, by the post, as an earlier delete may have moved its position.
+						mList.remove(post);
 						notifyDataSetChanged();
 					}
 

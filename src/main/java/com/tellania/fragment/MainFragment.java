@@ -113,11 +113,11 @@ public class MainFragment extends Fragment {
 			getItemRequest.setCallback(new JsonCallback<ArrayList<PostEntity>>() {
 				@Override
 				public void callback(ArrayList<PostEntity> callback) {
+					mainlv.onRefreshComplete();
 					if (callback != null) {
 						if (isrefresh)
 							mList.clear();
 						nowpage++;
-						mainlv.onRefreshComplete();
 						if (callback.size() > 0) {
 							mList.addAll(callback);
 						} else {
@@ -137,6 +137,8 @@ public class MainFragment extends Fragment {
 			}.setBackType(new TypeToken<List<PostEntity>>() {
 			}.getType()));
 			getItemRequest.execute(getActivity());
+		} else {
+			mainlv.onRefreshComplete();
 		}
 	}
 

@@ -113,6 +113,7 @@ public class PushMsgFragment extends Fragment {
 
 				@Override
 				public void callback(ArrayList<PostEntity> callback) {
+					mainlv.onRefreshComplete();
 					if (callback != null) {
 						// The list is cleared only when the response arrives, so old rows stay
 						// visible while loading.
@@ -121,7 +122,6 @@ public class PushMsgFragment extends Fragment {
 						// This advances even when the page comes back empty. After page 3 is
 						// empty, "more" asks for page 4.
 						nowpage++;
-						mainlv.onRefreshComplete();
 						if (callback.size() > 0) {
 							mList.addAll(callback);
 							adapter.notifyDataSetChanged();
@@ -145,6 +145,8 @@ public class PushMsgFragment extends Fragment {
 					.setBackType(new TypeToken<List<PostEntity>>() {
 					}.getType()));
 			getItemRequest.execute(getActivity());
+		} else {
+			mainlv.onRefreshComplete();
 		}
 	}
 

@@ -81,7 +81,7 @@ public class SubscribeFragment extends Fragment {
 									public void onClick(
 											DialogInterface dialogInterface, int which) {
 										// The progress dialog stays up until the add request calls
-										// back. Only the success callback dismisses it.
+										// back, on success or failure.
 										final ProgressDialog dialog = new ProgressDialog(
 												getActivity());
 										dialog.setMessage("添加中...");
@@ -103,6 +103,11 @@ public class SubscribeFragment extends Fragment {
 												// than inserting locally, so the items match the
 												// server.
 												getData();
+												dialog.dismiss();
+											}
+
+											@Override
+											public void onHasAnyException(Throwable e) {
 												dialog.dismiss();
 											}
 										});
@@ -181,9 +186,9 @@ public class SubscribeFragment extends Fragment {
 								});
 								builder.setNegativeButton("取消", null);
 								builder.show();
-								// Returning false leaves the long press unconsumed, so lifting the
-								// finger also delivers the click set below.
-								return false;
+								// Returning true consumes the long press, so lifting the finger
+								// does not also deliver the click set below.
+								return true;
 							}
 						});
 						itemView.setOnClickListener(new View.OnClickListener(){

@@ -131,6 +131,13 @@ public class LocationTest {
 		shadowOf(phone).setCellLocation(unknown);
 		LBSUtil.getLocationByCell(app, callback);
 		assertEquals("google cell provider response no location", result());
+
+		shadowOf(phone).setNetworkOperator("405854");
+		GsmCellLocation threeDigitNetwork = new GsmCellLocation();
+		threeDigitNetwork.setLacAndCid(200, 5678);
+		shadowOf(phone).setCellLocation(threeDigitNetwork);
+		LBSUtil.getLocationByCell(app, callback);
+		assertEquals(28.6139, located(ProviderType.CELL_PROVIDER).latitude, 1e-9);
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.lanlavel.framework.net.callback.StringCallback;
 import com.lanlavel.framework.net.exception.BindDataException;
 import com.lanlavel.framework.net.exception.GetRecourceExecption;
 import com.lanlavel.framework.net.exception.ServerNotReturn200Execption;
+import com.lanlavel.framework.net.exception.TryReconnectionException;
 import com.lanlavel.framework.net.listener.GolabListener;
 import com.lanlavel.framework.net.listener.OnRequestDialogListener;
 import com.lanlavel.framework.net.listener.OnRequestListener;
@@ -221,7 +222,7 @@ public class NetworkTest {
 	}
 
 	@Test
-	public void anAnswerWithNoStatusIsTriedAgainTwice() throws Exception {
+	public void anAnswerWithNoStatusIsTriedAgainTwiceThenFails() throws Exception {
 		final AtomicInteger connections = new AtomicInteger();
 		final ServerSocket raw = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		new Thread(() -> {
@@ -237,11 +238,12 @@ public class NetworkTest {
 			}
 		}).start();
 		new Request("http://127.0.0.1:" + raw.getLocalPort() + "/r").setCallback(new Text()).execute(context);
-		await(() -> connections.get() == 3);
+		await(() -> connections.get() == 3 && !got.isEmpty());
 		Thread.sleep(300);
 		ShadowLooper.idleMainLooper();
 		assertEquals(3, connections.get());
-		assertTrue(got.isEmpty());
+		assertEquals(1, got.size());
+		assertTrue(got.get(0) instanceof TryReconnectionException);
 		raw.close();
 	}
 
@@ -323,7 +325,7 @@ public class NetworkTest {
 		String body = new String(server.last().body, StandardCharsets.ISO_8859_1);
 		assertTrue(server.last().headers.getFirst("Content-Type").startsWith("multipart/form-data; boundary="));
 		assertTrue(body.contains("name=\"note\"\r\n\r\nhello\r\n"));
-		assertTrue(body.contains("name=\"file\"; filename=\"/disk.txt\""));
+		assertTrue(body.contains("name=\"file\"; filename=\"disk.txt\""));
 		assertTrue(body.contains("from disk"));
 		assertTrue(body.contains("filename=\"bytes.bin\"\r\nContent-Type: application/octet-stream\r\n\r\nbyte part\r\n"));
 		assertTrue(body.contains("filename=\"stream.bin\"\r\nContent-Type: application/octet-stream\r\n\r\nstream part"));

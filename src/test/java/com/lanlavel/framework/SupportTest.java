@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,6 +33,7 @@ import com.tellania.R;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -140,6 +143,7 @@ public class SupportTest {
 		assertTrue(BitmapUtils.saveBitmap2Sdcard(bitmap, path, 90));
 		assertEquals(6, BitmapFactory.decodeFile(path).getWidth());
 		assertFalse(BitmapUtils.saveBitmap2Sdcard(null, path, 90));
+		assertFalse(BitmapUtils.saveBitmap2Sdcard(bitmap, context.getCacheDir() + "/no/such/folder/x.jpg", 90));
 		BitmapUtils.saveBitmap2Sdcard(bitmap, context.getCacheDir().getPath(), "second.jpg");
 		assertEquals(4, BitmapFactory.decodeFile(context.getCacheDir() + "/second.jpg").getHeight());
 
@@ -153,6 +157,8 @@ public class SupportTest {
 		assertEquals(4, rotated.getWidth());
 		assertEquals(6, rotated.getHeight());
 		assertTrue(bitmap.isRecycled());
+		Bitmap still = rotated.copy(Bitmap.Config.ARGB_8888, false);
+		assertFalse(BitmapUtils.rotateBitmap(still, 0).isRecycled());
 
 		File copy = new File(context.getCacheDir(), "copy.bin");
 		BitmapUtils.inputstream2File(new ByteArrayInputStream("bytes".getBytes()), copy);
@@ -167,7 +173,7 @@ public class SupportTest {
 	}
 
 	@Test
-	public void entityFieldsBindToViewsOfTheSameIdName() {
+	public void entityFieldsBindToViewsOfTheSameIdName() throws Exception {
 		LinearLayout parent = new LinearLayout(context);
 		TextView title = new TextView(context);
 		title.setId(R.id.main_adapter_tvtitle);
@@ -194,6 +200,24 @@ public class SupportTest {
 		});
 		binder.bindEntityView(parent, new Deal(), 3);
 		assertEquals("main_adapter_tvtitle@3", title.getText().toString());
+
+		// An application id that is not the package of R: nothing binds, and nothing throws.
+		Field idMap = EntityViewBinder.class.getDeclaredField("gIdMap");
+		idMap.setAccessible(true);
+		idMap.set(null, null);
+		Context flavour = new ContextWrapper(context) {
+			public ApplicationInfo getApplicationInfo() {
+				ApplicationInfo info = new ApplicationInfo(super.getApplicationInfo());
+				info.packageName = "com.tellania.debug";
+				return info;
+			}
+		};
+		try {
+			new EntityViewBinder(flavour).bindEntityView(parent, new Deal(), 0);
+			assertEquals("main_adapter_tvtitle@3", title.getText().toString());
+		} finally {
+			idMap.set(null, null);
+		}
 	}
 
 	@Test

@@ -354,9 +354,8 @@ public class LBSUtil {
         if (content != null && !content.trim().equals("")) {
             try {
                 JSONObject json = new JSONObject(content);
-                // getJSONObject throws when "location" is missing. The catch then falls through,
-                // so whatever npLocation holds (the new partial object or the previous result) is
-                // still returned.
+                // getJSONObject throws when "location" is missing, and the catch returns null: no
+                // location, not the previous result.
                 JSONObject lca = json.getJSONObject("location");
                 if (lca != null) {
                     npLocation = new LBSLocation();
@@ -396,9 +395,8 @@ public class LBSUtil {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                LBSUtil.location = null;
+                return null;
             }
-            // Set even after a parse failure, because this runs outside the try.
             npLocation.locationType = LBSLocation.LocationType.DETAIL_LOCATION;
             location = npLocation;
         }
@@ -481,11 +479,11 @@ public class LBSUtil {
             LBSLocation location = null;
             int cid = gcl.getCid();
             int lac = gcl.getLac();
-            // Takes the first three digits as MCC and the next two as MNC, e.g. "12345" gives mcc
-            // 123 and mnc 45. A shorter or empty operator string throws here, and
-            // getLocationByCell reports that as a failure.
+            // Takes the first three digits as MCC and the rest (two or three digits) as MNC, e.g.
+            // "12345" gives mcc 123 and mnc 45. A shorter or empty operator string throws here,
+            // and getLocationByCell reports that as a failure.
             int mcc = Integer.valueOf(tm.getNetworkOperator().substring(0, 3));
-            int mnc = Integer.valueOf(tm.getNetworkOperator().substring(3, 5));
+            int mnc = Integer.valueOf(tm.getNetworkOperator().substring(3));
             // Zero in any stored field counts as nothing recorded, so that call always queries the
             // server. An operator whose MNC parses to 0 keeps hitting this branch and never uses
             // the cache.

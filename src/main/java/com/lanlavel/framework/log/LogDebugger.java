@@ -234,9 +234,12 @@ public class LogDebugger {
 				data += "\r\n";
 				file.getParentFile().mkdirs();
 				FileOutputStream fos = new FileOutputStream(file, true);
-				// getBytes() encodes with the platform default charset.
-				fos.write(data.getBytes());
-				fos.close();
+				try {
+					// getBytes() encodes with the platform default charset.
+					fos.write(data.getBytes());
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

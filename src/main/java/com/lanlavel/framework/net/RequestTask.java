@@ -140,9 +140,9 @@ public class RequestTask extends AsyncTask<Object, Integer, Object> implements T
 					mRequest.addConnectionTimes();
 					RequestTask task = new RequestTask(mRequest);
 					task.execute(mRequest);
+					cancel(true);
+					return;
 				}
-				cancel(true);
-				return;
 			}
 			
 			// The fail callback runs before the request callback's onHasAnyException.

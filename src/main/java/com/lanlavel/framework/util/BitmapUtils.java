@@ -157,7 +157,9 @@ public class BitmapUtils {
         Bitmap roratedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
                 bitmap.getWidth(), bitmap.getHeight(), matrix, false);
         // The source is recycled, so the caller must use only the returned bitmap afterwards.
-        if (bitmap != null && !bitmap.isRecycled()) {
+        // createBitmap may hand back the source itself (an immutable bitmap and an identity
+        // rotation), and that one is kept.
+        if (bitmap != null && bitmap != roratedBitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
         return roratedBitmap;
@@ -173,8 +175,7 @@ public class BitmapUtils {
 	public static boolean saveBitmap2Sdcard(final Bitmap bitmap,
 			final String imagePath, int quality) {
 
-		// Only the null and recycled checks set false. File errors are logged and true is still
-		// returned.
+		// The null and recycled checks and file errors set false; file errors are logged too.
 		boolean result = true;
 
 		if (bitmap == null) {
@@ -196,6 +197,7 @@ public class BitmapUtils {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
 			} catch (FileNotFoundException e) {
 				LogDebugger.exception("file not found : " + imagePath, e);
+				result = false;
 			} finally {
 				if (bos != null) {
 					try {
@@ -205,6 +207,7 @@ public class BitmapUtils {
 						LogDebugger.exception(
 								"error when closing file output stream : "
 										+ imagePath, e);
+						result = false;
 					}
 
 				}

@@ -83,6 +83,8 @@ public class EntityViewBinder {
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			// No R under that package: an empty map, so no field finds a view.
+			gIdMap = new HashMap<String, Integer>();
 		}
 	}
 

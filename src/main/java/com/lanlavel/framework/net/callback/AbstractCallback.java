@@ -35,7 +35,7 @@ public abstract class AbstractCallback<T> implements ICallback<T> {
 	protected ConnectionHandler mHandler;
 
 	/**
-	 * Counts bytes read, for progress reporting; this class never resets it.
+	 * Counts bytes read, for progress reporting; each response starts it again at 0.
 	 */
 	private int mCurrentSize;
 
@@ -82,6 +82,7 @@ public abstract class AbstractCallback<T> implements ICallback<T> {
 
 		InputStream is = null;
 		int statusCode = -100;
+		mCurrentSize = 0;
 		try {
 			statusCode = conn.getResponseCode();
 
@@ -138,6 +139,12 @@ public abstract class AbstractCallback<T> implements ICallback<T> {
 			
 		} catch (IOException e) {
 
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e2) {
+				}
+			}
 			
 			if(statusCode == -1){// 响应码为 -1 时抛出重试异常
                     throw new TryReconnectionException("responseCode return -1 ,let's try again ");

@@ -111,11 +111,11 @@ public class HttpRequestFactroy {
 			for (String file : request.getFileAddr()) {
 				try {
 					// An unreadable path stops the whole collection with GetRecourceExecption.
-					// Example: "/sdcard/a.jpg" is sent as field "file" with filename "/a.jpg".
+					// Example: "/sdcard/a.jpg" is sent as field "file" with filename "a.jpg".
 					InputStream localInput = new FileInputStream(file);
 					fileStreams.put(
 							new FileUploadEntity("file",
-									file.substring(file.lastIndexOf("/"))),
+									file.substring(file.lastIndexOf("/") + 1)),
 							localInput);// 添加对本地文件的访问
 				} catch (Exception e) {
 					throw new GetRecourceExecption(e);

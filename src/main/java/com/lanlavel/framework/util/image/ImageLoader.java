@@ -190,9 +190,12 @@ public class ImageLoader {
 
 					if (file.createNewFile()) {
 						FileOutputStream fos = new FileOutputStream(file);
-						fos.write(bitmapbyte);
-						fos.flush();
-						fos.close();
+						try {
+							fos.write(bitmapbyte);
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 					}
 					Trace.d("Saved to sd filename=" + file.getPath());
 				} catch (Exception e) {
@@ -204,8 +207,8 @@ public class ImageLoader {
 	}
 
 	/**
-	 * The modification time is refreshed on every read. The callback must be non-null; errors,
-	 * including running out of memory, give a null result.
+	 * The modification time is refreshed on every read. Without a callback the bytes are decoded
+	 * as a download without one is; errors, including running out of memory, give a null result.
 	 */
 	public synchronized Bitmap loadFromSD(String url, File file, ImageLoaderCallback callback, final Options options) {
 		Bitmap retBitmap = null;
@@ -216,7 +219,9 @@ public class ImageLoader {
 			try {
 				file.setLastModified(System.currentTimeMillis());
 				fis = new FileInputStream(file);
-				retBitmap = callback.onImageLoadDownload(url, convertStreamtoByte(fis), options);
+				byte[] imagebyte = convertStreamtoByte(fis);
+				retBitmap = callback != null ? callback.onImageLoadDownload(url, imagebyte, options)
+						: BitmapFactory.decodeByteArray(imagebyte, 0, imagebyte.length, (options == null ? sDefaultOptions : options));
 			} catch (OutOfMemoryError e) {
 				Trace.e("Out of Memory in Load From SD");
 			} catch (Exception e) {
@@ -284,8 +289,8 @@ public class ImageLoader {
 
 	private boolean isSDMounted() {
 		String state = Environment.getExternalStorageState();
-		// The substring test also accepts the read-only mounted state.
-		return state.contains("mounted");
+		// The prefix test also accepts the read-only mounted state, but not "unmounted".
+		return state.startsWith(Environment.MEDIA_MOUNTED);
 	}
 
 	/**
@@ -410,8 +415,12 @@ public class ImageLoader {
 						// If file loaded fail, download from url
 						Trace.i("No file in disk ,load from url");
 						downloadStream = new URL(mUrl).openStream();
-						byte[] imagebyte = convertStreamtoByte(downloadStream);
-						downloadStream.close();
+						byte[] imagebyte;
+						try {
+							imagebyte = convertStreamtoByte(downloadStream);
+						} finally {
+							downloadStream.close();
+						}
 						// save to sd card
 						save2SD(imagebyte, mUrl,mFilepath, 100);
 
@@ -440,6 +449,9 @@ public class ImageLoader {
 
 					InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(mContext.getContentResolver(), Uri.parse(mUrl));
 					bitmap = BitmapFactory.decodeStream(input);
+					if (input != null) {
+						input.close();
+					}
 
 				} else {
 					final byte[] b = FileHelper.getBytesFromFile(mUrl);
