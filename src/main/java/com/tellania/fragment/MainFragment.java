@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.tellania.R;
 import com.tellania.activity.DetailActivity;
 import com.tellania.activity.SearchActivity;

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.tellania.R;
 import com.tellania.activity.DetailActivity;
 import com.tellania.activity.LoginActivity;

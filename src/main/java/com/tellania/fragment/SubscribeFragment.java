@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.tellania.R;
 import com.tellania.activity.LoginActivity;
 import com.tellania.activity.SubscribePostActivity;

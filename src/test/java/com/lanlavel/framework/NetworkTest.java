@@ -14,7 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.lanlavel.framework.log.LogDebugger;
 import com.lanlavel.framework.net.RequestTask;
 import com.lanlavel.framework.net.callback.BitmapCallback;

@@ -1,7 +1,7 @@
 package com.lanlavel.framework.net.callback;
 
-import com.google.myjson.Gson;
-import com.google.myjson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lanlavel.framework.log.LogDebugger;
 import com.lanlavel.framework.net.exception.BindDataException;
 import com.lanlavel.framework.net.request.Request;
