@@ -126,7 +126,7 @@ public class PushMsgFragment extends Fragment {
 							mList.addAll(callback);
 							adapter.notifyDataSetChanged();
 						} else {
-							Toast.makeText(getActivity(), "没有更多数据了", 0).show();
+							Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 						}
 					}
 					// The empty view is set again after every response, including a null one.
@@ -137,7 +137,7 @@ public class PushMsgFragment extends Fragment {
 				@Override
 				public void onHasAnyException(Throwable e) {
 					PushMsgFragment.this.mainlv.onRefreshComplete();
-					Toast.makeText(getActivity(), "网络超时，请稍后再试", 0).show();
+					Toast.makeText(getActivity(), "网络超时，请稍后再试", Toast.LENGTH_SHORT).show();
 					PushMsgFragment.this.mainlv.setEmptyView(LinearLayout.inflate(getActivity(),
 							R.layout.empty_item, null));
 				}
@@ -162,7 +162,7 @@ public class PushMsgFragment extends Fragment {
 		getItemRequest.setCompress(true);
 
 		if (!Utils.isLogin()) {
-			Toast.makeText(getActivity(), "需要登录才能查看推送消息!", 0).show();
+			Toast.makeText(getActivity(), "需要登录才能查看推送消息!", Toast.LENGTH_SHORT).show();
 			startActivityForResult(new Intent(getActivity(),
 					LoginActivity.class), logincode);
 			return null;

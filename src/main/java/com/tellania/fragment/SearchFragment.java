@@ -53,9 +53,9 @@ public class SearchFragment extends MainFragment {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
-				// Action 0 (IME_ACTION_UNSPECIFIED) also counts, so Enter on keyboards that send
-				// no search action still searches.
-				if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == 0) {
+				// IME_ACTION_UNSPECIFIED also counts, so Enter on keyboards that send no search
+				// action still searches.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
 					search();
 					handled = true;
 				}

@@ -134,7 +134,7 @@ public class SubscribeFragment extends Fragment {
 		// Starts login with logincode, and onActivityResult reloads on success. The request below
 		// is still built and sent.
 		if (!Utils.isLogin()) {
-			Toast.makeText(getActivity(), "需要登录才能查看订阅!", 0).show();
+			Toast.makeText(getActivity(), "需要登录才能查看订阅!", Toast.LENGTH_SHORT).show();
 			startActivityForResult(new Intent(getActivity(),
 					LoginActivity.class), logincode);
 		}

@@ -308,10 +308,10 @@ public class LBSManager {
 			public void onGetLocationFailure(String errorMsg) {
 				LogDebugger.debug(LogDebugger.FILE_LBS_LOG, "LBSManager",
 						"gpsCallback onGetLocationFailure");
-				// Only this network call passes 15000L and useOldPosition. The stability and
-				// efficiency chains call the shorter overload without them.
+				// Only this network call passes NETWORK_LONG_TIMEOUT and useOldPosition. The
+				// stability and efficiency chains call the shorter overload without them.
 				LBSUtil.getLocationByNetwork(context, networkCallback,
-						needDetailLocation, 15000L, useOldPosition);
+						needDetailLocation, LBSUtil.NETWORK_LONG_TIMEOUT, useOldPosition);
 			}
 		};
 

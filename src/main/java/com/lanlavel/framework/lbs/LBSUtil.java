@@ -156,7 +156,7 @@ public class LBSUtil {
                     	// The system's last known network fix is used only when nothing arrived in
                     	// time and useCacheLoc is true.
                     	if(useCacheLoc){
-                    		location = locationManager.getLastKnownLocation("network");
+                    		location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                     	}                        
                     }
                     if (location == null) {

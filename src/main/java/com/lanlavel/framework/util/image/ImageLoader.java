@@ -11,6 +11,7 @@ import android.os.Message;
 import android.os.Process;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.lanlavel.framework.FrameWorkApplication;
 import com.lanlavel.framework.util.FileHelper;
@@ -71,7 +72,7 @@ public class ImageLoader {
 			sDefaultOptions.inDither = true;
 			sDefaultOptions.inScaled = true;
 
-			sDefaultOptions.inDensity = 160;
+			sDefaultOptions.inDensity = DisplayMetrics.DENSITY_DEFAULT;
 			sDefaultOptions.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
 		}
 		createFolder(getFileFolderAddr(filePath));
