@@ -72,7 +72,7 @@ public class SubscribePostActivity extends BaseActivity {
 		});
 
 		mainlv
-				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {

@@ -136,9 +136,9 @@ public class PushMsgFragment extends Fragment {
 				
 				@Override
 				public void onHasAnyException(Throwable e) {
-					PushMsgFragment.this.mainlv.onRefreshComplete();
+					mainlv.onRefreshComplete();
 					Toast.makeText(getActivity(), "网络超时，请稍后再试", Toast.LENGTH_SHORT).show();
-					PushMsgFragment.this.mainlv.setEmptyView(LinearLayout.inflate(getActivity(),
+					mainlv.setEmptyView(LinearLayout.inflate(getActivity(),
 							R.layout.empty_item, null));
 				}
 			}

@@ -430,8 +430,7 @@ public class LBSUtil {
                 // without a request. A latitude of exactly 0 is treated as no cached result.
                 if (!"".equals(prevMac) && !"".equals(preSsid) && prevMac.equals(mac) && preSsid.equals(ssid)) {
                     if (npLocation != null && npLocation.latitude != 0) {
-                        location = npLocation;
-                        return location;
+                        return npLocation;
                     }
                 } else {
                     prevMac = mac;
@@ -476,7 +475,6 @@ public class LBSUtil {
             if (gcl == null) {
                 return null;
             }
-            LBSLocation location = null;
             int cid = gcl.getCid();
             int lac = gcl.getLac();
             // Takes the first three digits as MCC and the rest (two or three digits) as MNC, e.g.
@@ -495,8 +493,7 @@ public class LBSUtil {
             } else {
                 if (preCellId == cid && preLac == lac && preMcc == mcc && preMnc == mnc) {
                     if (npLocation != null && npLocation.latitude != 0) {
-                        location = npLocation;
-                        return location;
+                        return npLocation;
                     }
                 } else {
                     preCellId = cid;
@@ -519,8 +516,7 @@ public class LBSUtil {
             holder.put("cell_towers", array);
 
             String content = HttpUtil.post(url, holder.toString());
-            location = transResponse(content);
-            return location;
+            return transResponse(content);
     }
 
     /**
@@ -542,8 +538,7 @@ public class LBSUtil {
         holder.put("location", data);
 
         String content = HttpUtil.post(url, holder.toString());
-        LBSLocation location = transResponse(content);
-        return location;
+        return transResponse(content);
     }
 
     /**

@@ -190,8 +190,7 @@ public class LogDebugger {
 	        handler.post(new Runnable() { 
 	            public void run() { 
 	    			try {
-	    				final Context context = (Context) ctx;
-	    				AlertDialog.Builder builder = new AlertDialog.Builder(context);
+	    				AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 	    				builder.setMessage(message);
 	    				builder.setTitle(title);
 	    				builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

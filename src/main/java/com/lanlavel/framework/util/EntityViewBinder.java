@@ -71,7 +71,6 @@ public class EntityViewBinder {
 		String resouceClassName = context.getApplicationInfo().packageName
 				+ ".R";
 		String idClassName = resouceClassName + "$id";
-		String s = resouceClassName + "$layout";
 
 		try {
 			// Looks up R under the application's package name and keeps only its nested id class.

@@ -14,7 +14,6 @@ public abstract class BitmapCallback extends AbstractBytesCallback<Bitmap> {
         byte[] data = mOutputStream.toByteArray();
         // decodeByteArray returns null for bytes it cannot decode, so callback may receive null
         // instead of an exception.
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 }

@@ -14,7 +14,6 @@ public abstract class ByteCallback extends AbstractBytesCallback<byte[]> {
     @Override
     public byte[] bindData2BackType() throws BindDataException{
         // The full body as read, already gunzipped when the response was gzip-encoded.
-        byte[] data = mOutputStream.toByteArray();
-        return data;
+        return mOutputStream.toByteArray();
     }
 }

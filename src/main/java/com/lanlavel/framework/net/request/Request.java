@@ -444,8 +444,7 @@ public class Request implements Serializable {
 	public AsyncTask getAsyncTask() {
 		// mWeakTask is null until setAsyncTask runs, which createNew does. get returns null once
 		// the task is collected.
-		AsyncTask task = mWeakTask.get();
-		return task;
+		return mWeakTask.get();
 	}
 
 	/**

@@ -154,9 +154,7 @@ public class ImageLoader {
 	 */
 	private static File getFile(String url, String filepath) {
 
-		File file = new File(getFileFolderAddr(filepath), MD5.getMD5(url));
-
-		return file;
+		return new File(getFileFolderAddr(filepath), MD5.getMD5(url));
 	}
 
 
